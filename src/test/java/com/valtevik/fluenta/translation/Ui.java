@@ -24,6 +24,7 @@ import java.util.stream.Stream;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
@@ -129,6 +130,27 @@ public final class Ui {
       return false;
     });
     return found.get();
+  }
+
+  /**
+   * Picks the file in the file chooser that is showing, as a user would.
+   */
+  public static void choose(File file) throws Exception {
+    AtomicReference<JFileChooser> chooser = new AtomicReference<>();
+    waitFor(() -> {
+      for (Window window : Window.getWindows()) {
+        if (window.isShowing() && window instanceof JDialog) {
+          all((JDialog) window, JFileChooser.class, c -> true).stream().findFirst().ifPresent(chooser::set);
+        }
+      }
+      return chooser.get() != null;
+    });
+    onEdt(() -> {
+      assertTrue(chooser.get().getFileFilter().accept(file), "the chooser offers " + file);
+      chooser.get().setSelectedFile(file);
+      chooser.get().approveSelection();
+      return null;
+    });
   }
 
   /**

@@ -3,6 +3,7 @@ package com.valtevik.fluenta.translation.view.dialogs.tmx;
 import com.maxprograms.fluenta.models.Memory;
 import com.valtevik.fluenta.translation.api.APIAccess;
 import com.valtevik.fluenta.translation.cache.CacheManager;
+import com.valtevik.fluenta.translation.constants.Constants;
 import com.valtevik.fluenta.translation.exceptions.ExceptionHandler;
 import com.valtevik.fluenta.translation.translation.Translator;
 import com.valtevik.fluenta.translation.util.FluentaOperationScheduler;
@@ -373,8 +374,7 @@ public class ManageMemoriesDialog extends OKCancelDialog {
         if(selection != NO_SELECTION) {
           Memory memory = memoriesModel.getMemoryAt(selection);
           
-          // The import filter is written as "*tmx", unlike the export filter "tmx".
-          String[] tmxExt = new String[] {"*tmx"};
+          String[] tmxExt = new String[] {Constants.TMX_EXTENSION};
           File tmxFile = PluginWorkspaceProvider.getPluginWorkspace().chooseFile(
               TRANSLATOR.getTranslation("Import_Tmx"),
               tmxExt, "", false);
