@@ -27,6 +27,7 @@ import javax.swing.border.EmptyBorder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.slf4j.Logger;
+import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 import ro.sync.exml.workspace.api.PluginWorkspaceProvider;
@@ -187,7 +188,7 @@ public class ImportXLIFFDialog extends OKCancelDialog {
       factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
       NodeList files = factory.newDocumentBuilder().parse(xliffFile).getElementsByTagName("file");
       if (files.getLength() > 0) {
-        String attribute = ((org.w3c.dom.Element) files.item(0)).getAttribute("target-language");
+        String attribute = ((Element) files.item(0)).getAttribute("target-language");
         targetLanguage = attribute.isEmpty() ? null : attribute;
       }
     } catch (Exception e) {

@@ -5,6 +5,7 @@ import com.valtevik.fluenta.translation.translation.Translator;
 import com.valtevik.fluenta.translation.view.internal.MessagePresenterProvider;
 import com.valtevik.fluenta.translation.view.internal.components.DialogType;
 
+import java.awt.BorderLayout;
 import java.awt.Dimension;
 
 import javax.swing.JFrame;
@@ -43,10 +44,10 @@ public class ProgressLoggerOperationDialog extends OKCancelDialog implements ILo
     super((JFrame) PluginWorkspaceProvider.getPluginWorkspace().getParentFrame(), title, true);
     getOkButton().setVisible(false);
     progressLabel.setBorder(new EmptyBorder(0, 0, 5, 0));
-    getContentPane().add(progressLabel, java.awt.BorderLayout.NORTH);
+    getContentPane().add(progressLabel, BorderLayout.NORTH);
     JProgressBar progressBar = new JProgressBar();
     progressBar.setIndeterminate(true);
-    getContentPane().add(progressBar, java.awt.BorderLayout.CENTER);
+    getContentPane().add(progressBar, BorderLayout.CENTER);
     setMinimumSize(new Dimension(DIALOG_WIDTH, 0));
     pack();
   }
