@@ -228,6 +228,19 @@ class XliffJobsTest {
     assertTrue(fromIce.contains("approved=\"yes\""));
     assertTrue(fromIce.contains("Guide de l'utilisateur"));
     assertFalse(fromIce.contains("<target>Bienvenue"));
+
+    // A changed source is not an ICE match any more.
+    Files.writeString(map.toPath(), read(map).replace("User Guide", "User Manual"));
+    generate(true, false);
+    assertFalse(read(frenchXliff()).contains("approved"));
+  }
+
+  @Test
+  void eachLocalReferencedFileIsTakenOnce() throws Exception {
+    Files.writeString(map.toPath(), read(map).replace("</map>", "<topicref href=\"topics/intro.dita#intro\"/>"
+        + "<topicref href=\"missing.dita\"/><topicref href=\"https://example.com/a.html\" scope=\"external\"/></map>"));
+    generate(false, false);
+    assertEquals(3, read(frenchXliff()).split("<file ").length - 1);
   }
 
   @Test
