@@ -7,7 +7,6 @@ import com.valtevik.fluenta.translation.exceptions.ExceptionHandler;
 import com.valtevik.fluenta.translation.exceptions.InvalidPathLocationException;
 
 import java.awt.Window;
-import java.io.File;
 import java.io.IOException;
 import java.util.Arrays;
 
@@ -15,28 +14,12 @@ import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.JTextArea;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Error reporting.
  */
-class ExceptionHandlerTest {
-  @TempDir
-  File dir;
-
-  @BeforeEach
-  void start() throws Exception {
-    Ui.start(dir);
-  }
-
-  @AfterEach
-  void close() throws Exception {
-    Ui.closeWindows();
-  }
-
+class ExceptionHandlerTest extends StartedPluginTest {
   /**
    * Handles the exception on a worker thread, as the actions do, and gives the message shown.
    */

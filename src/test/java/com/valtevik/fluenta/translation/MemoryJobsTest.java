@@ -8,7 +8,6 @@ import com.maxprograms.fluenta.models.Memory;
 import com.valtevik.fluenta.translation.api.APIAccess;
 import com.valtevik.fluenta.translation.view.internal.components.PlaceHolderTextField;
 
-import java.io.File;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -16,30 +15,16 @@ import javax.swing.JDialog;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Listing, creating, editing and deleting memories through Manage Translation Memories.
  */
-class MemoryJobsTest {
-  @TempDir
-  File dir;
-
-  /** The open map, used by the project Guide. */
-  private File map;
-
+class MemoryJobsTest extends StartedPluginTest {
   @BeforeEach
-  void start() throws Exception {
-    map = Ui.start(dir);
+  void addProject() throws Exception {
     API.addProject(1, "Guide", "", map.getAbsolutePath(), "en-US", new String[] {"fr"}, new long[0]);
-  }
-
-  @AfterEach
-  void close() throws Exception {
-    Ui.closeWindows();
   }
 
   /**

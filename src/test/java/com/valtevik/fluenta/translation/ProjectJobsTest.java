@@ -24,31 +24,12 @@ import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JList;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Start, the Fluenta submenu, and creating and editing a project, through the menu and dialogs.
  */
-class ProjectJobsTest {
-  @TempDir
-  File dir;
-
-  /** The open map. */
-  private File map;
-
-  @BeforeEach
-  void start() throws Exception {
-    map = Ui.start(dir);
-  }
-
-  @AfterEach
-  void close() throws Exception {
-    Ui.closeWindows();
-  }
-
+class ProjectJobsTest extends StartedPluginTest {
   @Test
   void startCopiesConfigurationsOnlyIntoFoldersThatHoldFiles() throws Exception {
     File catalog = new File(Preferences.getPreferencesDir(), "catalog");

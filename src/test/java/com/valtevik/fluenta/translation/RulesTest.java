@@ -17,33 +17,14 @@ import java.io.File;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 import ro.sync.ecss.extensions.api.node.AuthorElement;
 
 /**
  * The rules the jobs rest on.
  */
-class RulesTest {
-  @TempDir
-  File dir;
-
-  /** The sample map. */
-  private File map;
-
-  @BeforeEach
-  void start() throws Exception {
-    map = Ui.start(dir);
-  }
-
-  @AfterEach
-  void close() throws Exception {
-    Ui.closeWindows();
-  }
-
+class RulesTest extends StartedPluginTest {
   @Test
   void cacheForgetsTheMapOfACreatedOrEditedProject() throws Exception {
     CacheManager cache = CacheManager.getInstance();

@@ -31,10 +31,8 @@ import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamResult;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
@@ -44,12 +42,8 @@ import ro.sync.exml.workspace.api.standalone.ui.ToolbarButton;
 /**
  * Generating and importing XLIFF, importing and exporting TMX.
  */
-class XliffJobsTest {
-  @TempDir
-  File dir;
-
-  /** The sample map, used by the project Guide (id 1) for French and German. */
-  private File map;
+class XliffJobsTest extends StartedPluginTest {
+  // The project Guide (id 1) uses the map for French and German.
 
   /** Where XLIFF files are generated. */
   private File out;
@@ -58,11 +52,10 @@ class XliffJobsTest {
   private final Log log = new Log();
 
   /**
-   * A logger that can be cancelled, keeping the success message.
+   * A logger that can be cancelled.
    */
   private static class Log implements ILogger {
     boolean cancelled;
-    String success;
 
     @Override
     public void log(String message) {
@@ -76,20 +69,14 @@ class XliffJobsTest {
 
     @Override
     public void displaySuccess(String message) {
-      success = message;
+      // The written files are checked instead.
     }
   }
 
   @BeforeEach
-  void start() throws Exception {
-    map = Ui.start(dir);
+  void addProject() throws Exception {
     out = new File(dir, "xliff");
     API.addProject(1, "Guide", "", map.getAbsolutePath(), "en-US", new String[] {"fr", "de"}, new long[0]);
-  }
-
-  @AfterEach
-  void close() throws Exception {
-    Ui.closeWindows();
   }
 
   private static String read(File file) throws IOException {
