@@ -49,11 +49,11 @@ public class API {
     try {
       Memory own = new Memory(id, title, "", System.getProperty("user.name"), new Date(), null, source, new Vector<>());
       controller.createMemory(own);
-      List<Memory> memories = new ArrayList<>();
-      memories.add(controller.getMemory(id));
+      List<Memory> memories = new ArrayList<>(List.of(own));
       for (long memoryId : memoryIds) {
-        if (controller.getMemory(memoryId) != null) {
-          memories.add(controller.getMemory(memoryId));
+        Memory memory = controller.getMemory(memoryId);
+        if (memory != null) {
+          memories.add(memory);
         }
       }
       controller.addProject(new Project(id, title, map, source, targets, memories));
