@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.maxprograms.utils.Preferences;
 import com.valtevik.fluenta.translation.cache.CacheManager;
+import com.valtevik.fluenta.translation.util.FileUtil;
 import com.valtevik.fluenta.translation.workspace.FluentaAddonExtension;
 import com.valtevik.fluenta.translation.workspace.WorkspaceAccessPlugin;
 
@@ -11,16 +12,12 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Predicate;
-import java.util.stream.Stream;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -65,19 +62,9 @@ public final class Ui {
       new FluentaAddonExtension().applicationStarted(workspace);
       return null;
     });
-    Path sample = new File("sample").toPath();
-    Path docs = new File(dir, "docs").toPath();
-    try (Stream<Path> paths = Files.walk(sample)) {
-      for (Path path : (Iterable<Path>) paths::iterator) {
-        Path copy = docs.resolve(sample.relativize(path).toString());
-        if (Files.isDirectory(path)) {
-          Files.createDirectories(copy);
-        } else {
-          Files.copy(path, copy, StandardCopyOption.REPLACE_EXISTING);
-        }
-      }
-    }
-    return new File(docs.toFile(), "guide.ditamap").getCanonicalFile();
+    File docs = new File(dir, "docs");
+    FileUtil.copyFolder(new File("sample"), docs);
+    return new File(docs, "guide.ditamap").getCanonicalFile();
   }
 
   /**
