@@ -31,7 +31,7 @@ import org.junit.jupiter.api.Test;
  */
 class ProjectJobsTest extends StartedPluginTest {
   @Test
-  void startCopiesConfigurationsOnlyIntoFoldersThatHoldFiles() throws Exception {
+  void startInstallsAndUpdatesConfigurations() throws Exception {
     File catalog = new File(Preferences.getPreferencesDir(), "catalog");
     catalog.mkdirs();
     Files.writeString(new File(catalog, "catalog.xml").toPath(), "old");
@@ -41,7 +41,7 @@ class ProjectJobsTest extends StartedPluginTest {
     });
     assertEquals(Files.readString(new File("configuration/catalog/catalog.xml").toPath()),
         Files.readString(new File(catalog, "catalog.xml").toPath()));
-    assertFalse(new File(Preferences.getPreferencesDir(), "srx").exists());
+    assertTrue(new File(Preferences.getPreferencesDir(), "srx/default.srx").isFile());
   }
 
   @Test

@@ -41,6 +41,12 @@ public class ActionsUtil {
 	private static final Logger LOGGER = LoggerUtil.createLogger(ActionsUtil.class);
 	
 	/**
+	 * The JVM-wide "user.dir" from before any generation or import points it at the preferences
+	 * folder.
+	 */
+	static final String ORIGINAL_USER_DIR = System.getProperty("user.dir");
+	
+	/**
 	 * Private constructor.
 	 */
 	private ActionsUtil() {

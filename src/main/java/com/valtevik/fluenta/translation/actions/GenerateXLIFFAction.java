@@ -91,8 +91,9 @@ public class GenerateXLIFFAction extends AbstractAction {
 		@Override
 		public void run() {
 			// user.dir is JVM-wide, so every thread sees the preferences directory until the
-			// finally block puts the saved value back, even when generation throws.
-			String oldUserDir = System.getProperty("user.dir");
+			// finally block puts back the value from before any generation or import, even when
+			// generation throws or another one is still running.
+			String oldUserDir = ActionsUtil.ORIGINAL_USER_DIR;
 			try {
 				System.setProperty("user.dir", Preferences.getPreferencesDir().getAbsolutePath());
 				generateXLIFF(project);
@@ -176,11 +177,9 @@ public class GenerateXLIFFAction extends AbstractAction {
 				} catch (Exception ex) {
 					ExceptionHandler.getInstance().handle(ex);
 				} finally {
-					// Runs on success and on failure, and disposes the progress dialog if it is on
-					// screen at that point.
-					if (progressDialog.isShowing()) {
-						progressDialog.dispose();
-					}
+					// Runs on success and on failure; queued after the call that shows the progress
+					// dialog, so the dialog is closed even when generation ends before it is showing.
+					SwingUtilities.invokeLater(progressDialog::dispose);
 				}
 			}
 		}

@@ -75,9 +75,9 @@ public class ImportXLIFFAction extends AbstractAction {
 		 */
 		@Override
 		public void run() {
-		  // Saved first so the finally block can put the JVM-wide "user.dir" back even when the
-		  // import throws.
-		  String oldUserDir = System.getProperty("user.dir");
+		  // The value from before any import or generation, so the finally block puts the JVM-wide
+		  // "user.dir" back even when the import throws or another one is still running.
+		  String oldUserDir = ActionsUtil.ORIGINAL_USER_DIR;
 			try {
 				// Temporarily point the working directory to the preferences folder.
 				System.setProperty("user.dir", Preferences.getPreferencesDir().getAbsolutePath());
@@ -170,10 +170,9 @@ public class ImportXLIFFAction extends AbstractAction {
       	} catch (final Exception ex) {
           ExceptionHandler.getInstance().handle(ex);
       	} finally {
-      	  // Disposes only if already showing; the dispose call itself runs on this worker thread.
-      	  if (progressDialog.isShowing()) {
-      	    progressDialog.dispose();
-      	  }
+      	  // Queued after the call that shows the dialog, so the dialog is closed even when the
+      	  // import ends before it is showing.
+      	  SwingUtilities.invokeLater(progressDialog::dispose);
       	}
       }
     }

@@ -40,19 +40,13 @@ public class ConfigurationHelper {
       // Each working folder name and source location matches the CATALOG, XML_FILTER and SRX
       // constants in Constants.
       File catalogFolder = new File(fluentaFolder, "catalog");
-      if (!FileUtil.isDirectoryAbsentOrEmpty(catalogFolder)) {
-        FileUtil.copyFolder(new File(pluginConfigDir, "configuration/catalog"), catalogFolder);
-      }
+      FileUtil.copyFolder(new File(pluginConfigDir, "configuration/catalog"), catalogFolder);
       
       File filtersFolder = new File(fluentaFolder, "xmlfilter");
-      if (!FileUtil.isDirectoryAbsentOrEmpty(filtersFolder)) {
-        FileUtil.copyFolder(new File(pluginConfigDir, "configuration/xmlfilter"), filtersFolder);
-      } 
+      FileUtil.copyFolder(new File(pluginConfigDir, "configuration/xmlfilter"), filtersFolder);
       
       File srxFolder = new File(fluentaFolder, "srx");
-      if (!FileUtil.isDirectoryAbsentOrEmpty(srxFolder)) {
-        FileUtil.copyFolder(new File(pluginConfigDir, "configuration/srx"), srxFolder);
-      }
+      FileUtil.copyFolder(new File(pluginConfigDir, "configuration/srx"), srxFolder);
     } catch (IOException ex) {
       // A failure is only logged, and the caller is not informed.
       LOGGER.error(ex.getMessage(), ex);

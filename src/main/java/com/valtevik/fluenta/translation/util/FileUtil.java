@@ -32,15 +32,6 @@ public class FileUtil {
   }
 
   /**
-   * @param folder The folder.
-   * @return <code>true</code> if the folder does not exist or holds nothing.
-   */
-  public static boolean isDirectoryAbsentOrEmpty(@Nonnull File folder) {
-    String[] children = folder.list();
-    return children == null || children.length == 0;
-  }
-
-  /**
    * Copies a folder's content into another folder, replacing the files that are already there.
    * 
    * @param source The folder to copy.
