@@ -179,7 +179,9 @@ class XliffJobsTest extends StartedPluginTest {
     Ui.waitFor(() -> proposed.getPath().equals(Ui.all(dialog, JTextField.class, f -> true).get(1).getText()));
     assertTrue(Ui.all(dialog, JCheckBox.class, c -> c.getText().startsWith("Update")).get(0).isSelected());
     Ui.click(Ui.button(dialog, "Import"));
-    Ui.dialogWith("Import XLIFF", "Close");
+    // The store, with the updated memory, is saved once the success message is closed.
+    Ui.click(Ui.button(Ui.dialogWith("Import XLIFF", "Close"), "Close"));
+    Ui.waitFor(() -> APIAccess.getMemoryById(1).getLastUpdate() != null);
 
     String translatedMap = read(new File(proposed, "guide.ditamap"));
     assertTrue(translatedMap.contains("<title>Guide de l'utilisateur</title>"));
