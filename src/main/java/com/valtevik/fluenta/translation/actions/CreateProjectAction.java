@@ -20,6 +20,7 @@ import javax.annotation.Nonnull;
 import javax.swing.AbstractAction;
 
 import ro.sync.exml.workspace.api.OperationStatus;
+import ro.sync.exml.workspace.api.standalone.ui.OKCancelDialog;
 
 /**
  * Create project action. Will start the creation of a
@@ -61,8 +62,7 @@ public class CreateProjectAction extends AbstractAction{
 		CreateProjectDialog dialog = new CreateProjectDialog(defaultSelectedLanguageName);
 		dialog.setVisible(true);
 		
-		// 1 is the OK result of the dialog.
-		if (dialog.getResult() == 1) {
+		if (dialog.getResult() == OKCancelDialog.RESULT_OK) {
 			try {
 				// Any exception from the language lookup, the code conversion or the server call
 				// is caught below, and then no project is created.

@@ -25,6 +25,7 @@ import javax.annotation.Nonnull;
 import javax.swing.AbstractAction;
 
 import ro.sync.exml.workspace.api.OperationStatus;
+import ro.sync.exml.workspace.api.standalone.ui.OKCancelDialog;
 
 /**
  * Edit Project Action.
@@ -52,8 +53,7 @@ public class EditProjectAction extends AbstractAction {
                 project.getLanguages().stream().map(Language::getDescription).collect(Collectors.toList()).toArray(new String[] {}));
 
         dialog.setVisible(true);
-        // 1 is the OK result of the dialog.
-        if (dialog.getResult() == 1) {
+        if (dialog.getResult() == OKCancelDialog.RESULT_OK) {
             try {
             	// The fields are set on the same Project instance the menu action was built with,
             	// and only then is that instance sent to updateProject.

@@ -46,6 +46,7 @@ import javax.swing.SwingUtilities;
 import org.slf4j.Logger;
 
 import ro.sync.exml.workspace.api.PluginWorkspaceProvider;
+import ro.sync.exml.workspace.api.standalone.ui.OKCancelDialog;
 
 /**
  * Generate XLIFF action. Will start the generation of XLIFF
@@ -132,8 +133,7 @@ public class GenerateXLIFFAction extends AbstractAction {
 
 			dialog.setVisible(true);
 			
-			// 1 is the OK result of the dialog.
-			if (dialog.getResult() == 1) {
+			if (dialog.getResult() == OKCancelDialog.RESULT_OK) {
 				// Throws InvalidPathLocationException when neither the typed value nor its
 				// resolution against the map's folder is a usable directory; run() reports it, and
 				// nothing is generated.
@@ -218,13 +218,13 @@ public class GenerateXLIFFAction extends AbstractAction {
 				// Create items from names and tool tips.
 				overridenXliffFiles.forEach(file -> filesToBePresented.add(new Item(file.getName(), file.getAbsolutePath())));
 				
-				// Each file is shown by name with its absolute path as tool tip; only result 1,
-				// the Overwrite button, continues the generation.
+				// Each file is shown by name with its absolute path as tool tip; only OK, the
+				// Overwrite button, continues the generation.
 				shouldContinue = MessagePresenterProvider.getBuilder(TRANSLATOR.getTranslation("Generate_XLIFF"), DialogType.WARNING)
 					.setMessage(TRANSLATOR.getTranslation("Xliff_Override_Files_Label"))
 					.setOkButtonName(TRANSLATOR.getTranslation("Overwrite"))
 					.setQuestionMessage(TRANSLATOR.getTranslation("Continue_Question"))
-					.setTargetItems(filesToBePresented).buildAndShow().getResult() == 1;
+					.setTargetItems(filesToBePresented).buildAndShow().getResult() == OKCancelDialog.RESULT_OK;
 			}
 			
 			return shouldContinue;

@@ -25,6 +25,7 @@ import javax.swing.AbstractAction;
 import javax.swing.SwingUtilities;
 
 import ro.sync.exml.workspace.api.PluginWorkspaceProvider;
+import ro.sync.exml.workspace.api.standalone.ui.OKCancelDialog;
 
 /**
  * Action to invoke ImportXLIFFDialog.
@@ -124,8 +125,8 @@ public class ImportXLIFFAction extends AbstractAction {
       dialog.setDefaultOutputFolderParent(PluginWorkspaceProvider.getPluginWorkspace().getOptionsStorage().getOption(LOCATION_OPTIONS_KEY + project.getId(), getDefaultOutputFolderParent(project.getMap())));
       dialog.setVisible(true);
       
-      // Result 1 is the confirm button; any other result ends the import with nothing written.
-      if (dialog.getResult() == 1) {
+      // Any result other than OK ends the import with nothing written.
+      if (dialog.getResult() == OKCancelDialog.RESULT_OK) {
       	/*
       	 * Check the location for the project.
       	 */
@@ -190,7 +191,7 @@ public class ImportXLIFFAction extends AbstractAction {
     
     /**
      * Returns true when no file with the ditamap's name exists in the output folder, otherwise
-     * only if the user picks Overwrite (result 1).
+     * only if the user picks Overwrite.
      */
     private boolean checkOverriddeDitamap(@Nonnull Project project,  @Nonnull final String outputFilePath) {
       File outputFile = new File(project.getMap());
@@ -204,7 +205,7 @@ public class ImportXLIFFAction extends AbstractAction {
                                                          ditamapFileName))
                         .setQuestionMessage(TRANSLATOR.getTranslation("Continue_Question"))
                         .buildAndShow()
-                        .getResult() == 1;
+                        .getResult() == OKCancelDialog.RESULT_OK;
       }
       return shouldContinue;
     }

@@ -346,7 +346,7 @@ public class CreateProjectDialog extends OKCancelDialog {
         dialog.setVisible(true);
         
         // The dialog was closed with the OK button.
-        if (dialog.getResult() == 1) {
+        if (dialog.getResult() == OKCancelDialog.RESULT_OK) {
           String[] selectedLanguages = dialog.getSelectedLanguages();
           for (String language : selectedLanguages) {
             languagesListModel.addElement(language);

@@ -419,7 +419,7 @@ public class EditProjectDialog extends OKCancelDialog {
 				dialog.setVisible(true);
 
 				// The dialog was closed with OK.
-				if (dialog.getResult() == 1) {
+				if (dialog.getResult() == OKCancelDialog.RESULT_OK) {
 					String[] selectedLanguages = dialog.getSelectedLanguages();
 					for (String language : selectedLanguages) {
 						languagesListModel.addElement(language);
