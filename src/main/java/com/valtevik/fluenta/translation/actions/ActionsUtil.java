@@ -11,6 +11,7 @@ package com.valtevik.fluenta.translation.actions;
 import com.maxprograms.fluenta.models.Memory;
 import com.maxprograms.fluenta.models.Project;
 import com.valtevik.fluenta.translation.api.APIAccess;
+import com.valtevik.fluenta.translation.constants.Constants;
 import com.valtevik.fluenta.translation.exceptions.InvalidPathLocationException;
 import com.valtevik.fluenta.translation.exceptions.InvalidXLIFFFileException;
 import com.valtevik.fluenta.translation.util.FileUtil;
@@ -44,7 +45,7 @@ public class ActionsUtil {
 	 * The JVM-wide "user.dir" from before any generation or import points it at the preferences
 	 * folder.
 	 */
-	static final String ORIGINAL_USER_DIR = System.getProperty("user.dir");
+	static final String ORIGINAL_USER_DIR = System.getProperty(Constants.USER_DIR);
 	
 	/**
 	 * Private constructor.
@@ -104,7 +105,7 @@ public class ActionsUtil {
 			file = new File(filePath);
 			// The suffix test is case-sensitive and exact, so for example a.XLF or a.xliff is
 			// rejected even when the file exists.
-			if (!file.isFile() || !file.getPath().endsWith(".xlf")) {
+			if (!file.isFile() || !file.getPath().endsWith(Constants.XLIFF_EXTENSION)) {
 				throw new InvalidXLIFFFileException();
 			}
 		} catch (Exception e) {
@@ -241,8 +242,8 @@ public class ActionsUtil {
 	public static String computeXLIFFName(@Nonnull String ditamapFileName, @Nonnull String langCode) {
 		// Every .ditamap occurrence is removed, not only a trailing one, and then
 		// _lang.ditamap.xlf is appended, so guide.xml with de gives guide.xml_de.ditamap.xlf.
-		StringBuilder strBuilder = new StringBuilder(ditamapFileName.replace(".ditamap", ""));
-		strBuilder.append('_').append(langCode).append(".ditamap").append(".xlf");
+		StringBuilder strBuilder = new StringBuilder(ditamapFileName.replace(Constants.DITAMAP_EXTENSION, Constants.EMPTY_STRING));
+		strBuilder.append(Constants.UNDERLINE).append(langCode).append(Constants.DITAMAP_EXTENSION).append(Constants.XLIFF_EXTENSION);
 		
 		return strBuilder.toString();
 	}

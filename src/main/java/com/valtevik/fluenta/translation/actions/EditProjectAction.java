@@ -10,6 +10,7 @@ package com.valtevik.fluenta.translation.actions;
 import com.maxprograms.fluenta.models.Project;
 import com.maxprograms.languages.Language;
 import com.valtevik.fluenta.translation.api.APIAccess;
+import com.valtevik.fluenta.translation.constants.Constants;
 import com.valtevik.fluenta.translation.exceptions.ExceptionHandler;
 import com.valtevik.fluenta.translation.translation.Translator;
 import com.valtevik.fluenta.translation.util.LanguagesManager;
@@ -42,7 +43,7 @@ public class EditProjectAction extends AbstractAction {
 	EditProjectAction(@Nonnull Project project) {
 		// The title goes through shortenText with a limit of 50 before it is formatted into the
 		// menu label.
-		super(TextFormatUtil.formatText("Edit_Project_Param", TextFormatUtil.shortenText(project.getTitle(), 50, 0, "")));
+		super(TextFormatUtil.formatText("Edit_Project_Param", TextFormatUtil.shortenText(project.getTitle(), Constants.PROJECT_NAME_MAX_LENGTH, 0, "")));
 		this.project = project;
 	}
 	

@@ -13,6 +13,7 @@ import com.maxprograms.fluenta.models.Project;
 import com.maxprograms.languages.Language;
 import com.maxprograms.utils.Preferences;
 import com.valtevik.fluenta.translation.api.APIAccess;
+import com.valtevik.fluenta.translation.constants.Constants;
 import com.valtevik.fluenta.translation.exceptions.ExceptionHandler;
 import com.valtevik.fluenta.translation.exceptions.InvalidPathLocationException;
 import com.valtevik.fluenta.translation.operations.OperationType;
@@ -96,14 +97,14 @@ public class GenerateXLIFFAction extends AbstractAction {
 			// generation throws or another one is still running.
 			String oldUserDir = ActionsUtil.ORIGINAL_USER_DIR;
 			try {
-				System.setProperty("user.dir", Preferences.getPreferencesDir().getAbsolutePath());
+				System.setProperty(Constants.USER_DIR, Preferences.getPreferencesDir().getAbsolutePath());
 				generateXLIFF(project);
 			} catch (IOException | InvalidPathLocationException e) {
 				// Invalid output folders and I/O failures, including a failure to resolve the
 				// preferences directory, end up in the shared handler.
 				ExceptionHandler.getInstance().handle(e);
 			} finally {
-				System.setProperty("user.dir", oldUserDir);
+				System.setProperty(Constants.USER_DIR, oldUserDir);
 			}
 		}
 		

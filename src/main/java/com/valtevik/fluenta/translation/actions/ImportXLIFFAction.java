@@ -4,6 +4,7 @@ import com.maxprograms.fluenta.models.Memory;
 import com.maxprograms.fluenta.models.Project;
 import com.maxprograms.utils.Preferences;
 import com.valtevik.fluenta.translation.api.APIAccess;
+import com.valtevik.fluenta.translation.constants.Constants;
 import com.valtevik.fluenta.translation.exceptions.ExceptionHandler;
 import com.valtevik.fluenta.translation.exceptions.InvalidPathLocationException;
 import com.valtevik.fluenta.translation.exceptions.InvalidXLIFFFileException;
@@ -81,7 +82,7 @@ public class ImportXLIFFAction extends AbstractAction {
 		  String oldUserDir = ActionsUtil.ORIGINAL_USER_DIR;
 			try {
 				// Temporarily point the working directory to the preferences folder.
-				System.setProperty("user.dir", Preferences.getPreferencesDir().getAbsolutePath());
+				System.setProperty(Constants.USER_DIR, Preferences.getPreferencesDir().getAbsolutePath());
 				importXLIFF(project);
 			} catch (final InvalidPathLocationException | InvalidXLIFFFileException e) {
 	      ExceptionHandler.getInstance().handle(e);
@@ -91,7 +92,7 @@ public class ImportXLIFFAction extends AbstractAction {
       } finally {
 				// Restores the process-wide working directory; other threads reading "user.dir"
 				// see the preferences folder until this runs.
-				System.setProperty("user.dir", oldUserDir);				
+				System.setProperty(Constants.USER_DIR, oldUserDir);				
 			}
 		}
 		

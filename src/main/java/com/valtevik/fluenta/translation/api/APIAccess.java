@@ -6,6 +6,7 @@ import com.maxprograms.fluenta.controllers.LocalController;
 import com.maxprograms.fluenta.models.Memory;
 import com.maxprograms.fluenta.models.Project;
 import com.maxprograms.languages.Language;
+import com.valtevik.fluenta.translation.constants.Constants;
 import com.valtevik.fluenta.translation.operations.OperationType;
 import com.valtevik.fluenta.translation.operations.info.CreateProjectOperationInfo;
 import com.valtevik.fluenta.translation.operations.info.EditProjectOperationInfo;
@@ -399,7 +400,7 @@ public class APIAccess {
     // The current time in milliseconds becomes the memory id and the OS user name its owner; one
     // null argument and an empty Vector are passed alongside them.
     Memory memory =
-        new Memory(System.currentTimeMillis(), name, description, System.getProperty("user.name"),
+        new Memory(System.currentTimeMillis(), name, description, System.getProperty(Constants.USER_NAME),
             new Date(), null, LanguagesManager.getInstance().getLanguageByName(sourceLanguageName), new Vector<>());
     
     // Persisted through the overload below; the same object is returned so the caller sees the

@@ -1,5 +1,6 @@
 package com.valtevik.fluenta.translation.configuration;
 
+import com.valtevik.fluenta.translation.constants.Constants;
 import com.valtevik.fluenta.translation.util.FileUtil;
 import com.valtevik.fluenta.translation.util.LoggerUtil;
 
@@ -37,16 +38,14 @@ public class ConfigurationHelper {
     // Any IOException aborts the remaining copies; for example, a failure on catalog leaves
     // xmlfilter and srx uncopied.
     try {
-      // Each working folder name and source location matches the CATALOG, XML_FILTER and SRX
-      // constants in Constants.
-      File catalogFolder = new File(fluentaFolder, "catalog");
-      FileUtil.copyFolder(new File(pluginConfigDir, "configuration/catalog"), catalogFolder);
+      File catalogFolder = new File(fluentaFolder, Constants.CATALOG_FOLDER_NAME);
+      FileUtil.copyFolder(new File(pluginConfigDir, Constants.CATALOG_FOLDER_LOCATION), catalogFolder);
       
-      File filtersFolder = new File(fluentaFolder, "xmlfilter");
-      FileUtil.copyFolder(new File(pluginConfigDir, "configuration/xmlfilter"), filtersFolder);
+      File filtersFolder = new File(fluentaFolder, Constants.XML_FILTER_FOLDER_NAME);
+      FileUtil.copyFolder(new File(pluginConfigDir, Constants.XML_FILTER_FOLDER_LOCATION), filtersFolder);
       
-      File srxFolder = new File(fluentaFolder, "srx");
-      FileUtil.copyFolder(new File(pluginConfigDir, "configuration/srx"), srxFolder);
+      File srxFolder = new File(fluentaFolder, Constants.SRX_FOLDER_NAME);
+      FileUtil.copyFolder(new File(pluginConfigDir, Constants.SRX_FOLDER_LOCATION), srxFolder);
     } catch (IOException ex) {
       // A failure is only logged, and the caller is not informed.
       LOGGER.error(ex.getMessage(), ex);

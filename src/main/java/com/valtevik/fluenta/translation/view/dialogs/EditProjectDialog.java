@@ -1,6 +1,7 @@
 package com.valtevik.fluenta.translation.view.dialogs;
 
 import com.maxprograms.languages.Language;
+import com.valtevik.fluenta.translation.constants.Constants;
 import com.valtevik.fluenta.translation.exceptions.NoNameOnProjectException;
 import com.valtevik.fluenta.translation.exceptions.NoTargetLanguageException;
 import com.valtevik.fluenta.translation.translation.Translator;
@@ -126,7 +127,7 @@ public class EditProjectDialog extends OKCancelDialog {
 		      .getParentFrame(),
 		      MessageFormat.format(
 		          TRANSLATOR.getTranslation("Edit_Project_Param"),
-		          TextFormatUtil.shortenText(projectName, 50, 0, "...")),
+		          TextFormatUtil.shortenText(projectName, Constants.PROJECT_NAME_MAX_LENGTH, 0, "...")),
 		    true);
 
 		this.initialTargetLanguages = initialTargetLanguages;

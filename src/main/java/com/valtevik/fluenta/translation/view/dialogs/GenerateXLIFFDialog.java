@@ -1,5 +1,6 @@
 package com.valtevik.fluenta.translation.view.dialogs;
 
+import com.valtevik.fluenta.translation.constants.Constants;
 import com.valtevik.fluenta.translation.translation.Translator;
 import com.valtevik.fluenta.translation.util.LanguagesManager;
 import com.valtevik.fluenta.translation.util.TextFormatUtil;
@@ -368,7 +369,7 @@ public class GenerateXLIFFDialog extends OKCancelDialog {
 		useTranslationMemoriesCB.setText(
 				memoryName == null ? 
 						TRANSLATOR.getTranslation("Use_Translation_Memory") :
-							TextFormatUtil.formatText("Use_Translation_Memory_Param", TextFormatUtil.shortenText(memoryName, 50, 0, "...")));
+							TextFormatUtil.formatText("Use_Translation_Memory_Param", TextFormatUtil.shortenText(memoryName, Constants.MEMORY_NAME_MAX_LENGTH, 0, "...")));
 		useTranslationMemoriesCB.setToolTipText(
 				memoryName == null ? 
 						TRANSLATOR.getTranslation("No_Translation_Memory_Tooltip") :

@@ -105,7 +105,7 @@ public class ImportXLIFFDialog extends OKCancelDialog {
     updateMemoryCB.setBorder(new EmptyBorder(UIConstants.getEmptyInsets()));
     // Like the generate dialog: without a project memory there is nothing to update.
     updateMemoryCB.setText(memoryName == null ? TRANSLATOR.getTranslation("Update_Memory")
-        : TextFormatUtil.formatText("Update_Memory_Param", TextFormatUtil.shortenText(memoryName, 50, 0, "...")));
+        : TextFormatUtil.formatText("Update_Memory_Param", TextFormatUtil.shortenText(memoryName, Constants.MEMORY_NAME_MAX_LENGTH, 0, "...")));
     updateMemoryCB.setToolTipText(TRANSLATOR.getTranslation(
         memoryName == null ? "No_Translation_Memory_Tooltip" : "Update_Memory_Tooltip"));
     updateMemoryCB.setSelected(memoryName != null);

@@ -1,5 +1,6 @@
 package com.valtevik.fluenta.translation.view.dialogs.tmx;
 
+import com.valtevik.fluenta.translation.constants.Constants;
 import com.valtevik.fluenta.translation.translation.Translator;
 import com.valtevik.fluenta.translation.util.LanguagesManager;
 import com.valtevik.fluenta.translation.view.UIComponentsUtil;
@@ -81,7 +82,7 @@ public class AddEditMemoryDialog extends OKCancelDialog {
   public AddEditMemoryDialog() throws IOException {
     // The create dialog starts with no name, so the OK button begins disabled until a name is
     // typed, and English is preselected as the source language.
-    this(false, "", "English", "");
+    this(false, "", Constants.ENGLISH_LANGUAGE, "");
   }
   
   /**
@@ -99,7 +100,7 @@ public class AddEditMemoryDialog extends OKCancelDialog {
     // Null arguments are replaced with defaults so the text field, combo and text area never
     // receive null; a null name behaves like create mode in addMemoryNameComponent.
     this.name = name != null ? name : "";
-    this.sourceLanguage = sourceLangauge != null ? sourceLangauge : "English";
+    this.sourceLanguage = sourceLangauge != null ? sourceLangauge : Constants.ENGLISH_LANGUAGE;
     this.memoryDescription = memoryDescription != null ? memoryDescription : "";
     this.isEditMode = editMode;
     

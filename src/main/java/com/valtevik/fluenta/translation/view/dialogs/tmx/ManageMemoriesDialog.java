@@ -345,7 +345,7 @@ public class ManageMemoriesDialog extends OKCancelDialog {
           Memory memory = memoriesModel.getMemoryAt(selection);
           
           try {
-            String[] tmxExt = new String[] {"tmx"};
+            String[] tmxExt = new String[] {Constants.TMX_EXTENSION};
             File tmxFile = PluginWorkspaceProvider.getPluginWorkspace().chooseFile(
                 TRANSLATOR.getTranslation("Export_Tmx"),
                 tmxExt, "", true);
@@ -519,7 +519,7 @@ public class ManageMemoriesDialog extends OKCancelDialog {
           boolean deleteMemory = 
               MessagePresenterProvider.getBuilder(TRANSLATOR.getTranslation("Delete_Memory"), DialogType.WARNING)
               .setMessage(MessageFormat.format(TRANSLATOR.getTranslation("Delete_Memory_Confirmation_Message"),
-                  TextFormatUtil.shortenText(memory.getName(), 50, 0, "")))
+                  TextFormatUtil.shortenText(memory.getName(), Constants.MEMORY_NAME_MAX_LENGTH, 0, "")))
               .setOkButtonName(TRANSLATOR.getTranslation("Delete"))
               .buildAndShow().getResult() == OKCancelDialog.RESULT_OK;
           if(deleteMemory) {
