@@ -107,7 +107,7 @@ class AddLanguagesDialog extends OKCancelDialog {
     gbc.weighty = 0.0;
     gbc.fill = GridBagConstraints.HORIZONTAL;
     gbc.anchor = GridBagConstraints.WEST;
-    gbc.insets = new Insets(0, 0, 3, 3);
+    gbc.insets = new Insets(0, 0, UIConstants.COMPONENT_SMALL_BOTTOM_PADDING, UIConstants.COMPONENT_RIGHT_PADDING);
     
     contentPanel.add(new FilterTextField(Translator.getTranslator().getTranslation("Filter_hint")) {
       
@@ -191,7 +191,7 @@ class AddLanguagesDialog extends OKCancelDialog {
     gbc.weighty = 0.0;
     gbc.fill = GridBagConstraints.HORIZONTAL;
     gbc.anchor = GridBagConstraints.WEST;
-    gbc.insets = new Insets(0, 0, 3, 3);
+    gbc.insets = new Insets(0, 0, UIConstants.COMPONENT_SMALL_BOTTOM_PADDING, UIConstants.COMPONENT_RIGHT_PADDING);
     
     contentPanel.add(new JLabel(Translator.getTranslator().getTranslation("Select_Languages_Info_Message") + ":"), gbc);
   }

@@ -9,6 +9,7 @@ import com.valtevik.fluenta.translation.util.LanguagesManager;
 import com.valtevik.fluenta.translation.util.LoggerUtil;
 import com.valtevik.fluenta.translation.util.TextFormatUtil;
 import com.valtevik.fluenta.translation.view.UIComponentsUtil;
+import com.valtevik.fluenta.translation.view.UIConstants;
 import com.valtevik.fluenta.translation.view.internal.components.PlaceHolderTextField;
 
 import java.awt.Dimension;
@@ -192,7 +193,7 @@ public class EditProjectDialog extends OKCancelDialog {
 		gbc.weighty = 0;
 		gbc.fill = GridBagConstraints.NONE;
 		gbc.anchor = GridBagConstraints.WEST;
-		gbc.insets = new Insets(0, 0, 5, 5);
+		gbc.insets = new Insets(0, 0, UIConstants.COMPONENT_BOTTOM_PADDING, UIConstants.COMPONENT_RIGT_LARGE_PADDING);
 
 		contentPanel.add(new JLabel(TRANSLATOR.getTranslation("Project_Name") + ":"), gbc);
 
@@ -229,7 +230,7 @@ public class EditProjectDialog extends OKCancelDialog {
 		gbc.weighty = 0;
 		gbc.fill = GridBagConstraints.NONE;
 		gbc.anchor = GridBagConstraints.WEST;
-		gbc.insets = new Insets(0, 0, 5, 5);
+		gbc.insets = new Insets(0, 0, UIConstants.COMPONENT_BOTTOM_PADDING, UIConstants.COMPONENT_RIGT_LARGE_PADDING);
 
 		contentPanel.add(new JLabel(TRANSLATOR.getTranslation("Source_Language") + ":"), gbc);
 
@@ -268,7 +269,7 @@ public class EditProjectDialog extends OKCancelDialog {
 		// Spans both the label and field columns. weighty 1 makes this row take all extra height
 		// when the dialog is resized.
 		gbc.gridwidth = 2;
-		gbc.insets = new Insets(5, 0, 0, 5);
+		gbc.insets = new Insets(UIConstants.COMPONENT_TOP_PADDING, 0, 0, UIConstants.COMPONENT_RIGT_LARGE_PADDING);
 
 		contentPanel.add(createTargetLanguagesPanel(), gbc);
 	}
@@ -289,7 +290,7 @@ public class EditProjectDialog extends OKCancelDialog {
 		constr.gridy = 0;
 		constr.weightx = 1.0;
 		constr.weighty = 0;
-		constr.insets = new Insets(0, 0, 5,  0);
+		constr.insets = new Insets(0, 0, UIConstants.COMPONENT_BOTTOM_PADDING, 0);
 		targetLanguagesPanel.add(new JLabel(TRANSLATOR.getTranslation("Target_Languages_To_Translate") + ":"), constr);
 
 		constr.gridy++;
@@ -437,7 +438,7 @@ public class EditProjectDialog extends OKCancelDialog {
 		constr.gridx = 0;
 		constr.gridy = 0;
 		constr.weightx = 0;
-		constr.insets = new  Insets(0, 0, 0, 5);
+		constr.insets = new  Insets(0, 0, 0, UIConstants.COMPONENT_RIGT_LARGE_PADDING);
 		targetLanguagesButtonsPanel.add(addLanguageButton, constr);
 
 		constr.gridx++;

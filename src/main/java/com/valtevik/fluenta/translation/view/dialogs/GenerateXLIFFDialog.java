@@ -195,7 +195,7 @@ public class GenerateXLIFFDialog extends OKCancelDialog {
 		gbc.weighty = 0;
 		gbc.fill = GridBagConstraints.HORIZONTAL;
 		gbc.anchor = GridBagConstraints.WEST;
-		gbc.insets = new Insets(0, 0, 10, 3);
+		gbc.insets = new Insets(0, 0, 10, UIConstants.COMPONENT_RIGHT_PADDING);
 		
 		contentPanel.add(UIComponentsUtil.createMessageArea(
 				TRANSLATOR.getTranslation("Generate_XLIFF_Dialog_Info")), gbc);
@@ -217,7 +217,7 @@ public class GenerateXLIFFDialog extends OKCancelDialog {
 		gbc.weighty = 1;
 		gbc.gridheight = 1;
 		gbc.gridwidth = 3;
-		gbc.insets = new Insets(0, 0, 3, 0);
+		gbc.insets = new Insets(0, 0, UIConstants.COMPONENT_SMALL_BOTTOM_PADDING, 0);
 		
 		contentPanel.add(createLanguagesPanel(), gbc);
 	}
@@ -238,7 +238,7 @@ public class GenerateXLIFFDialog extends OKCancelDialog {
 		constr.gridy = 0;
 		constr.weightx = 1;
 		constr.weighty = 1;
-		constr.insets = new Insets(0, 0, 3, 0);
+		constr.insets = new Insets(0, 0, UIConstants.COMPONENT_SMALL_BOTTOM_PADDING, 0);
 		
 		translatedLanguagesPanel.add(createLanguagesScrollPane(), constr);
 
@@ -297,7 +297,7 @@ public class GenerateXLIFFDialog extends OKCancelDialog {
 		gbc.weighty = 0;
 		gbc.fill = GridBagConstraints.HORIZONTAL;
 		gbc.anchor = GridBagConstraints.WEST;
-		gbc.insets = new Insets(7, 0, 3, 3);
+		gbc.insets = new Insets(UIConstants.COMPONENT_LARGE_TOP_PADDING, 0, UIConstants.COMPONENT_SMALL_BOTTOM_PADDING, UIConstants.COMPONENT_RIGHT_PADDING);
 
 		contentPanel.add(new JLabel(Translator.getTranslator().getTranslation("Select_Languages") + ":"), gbc);
 	}
@@ -318,7 +318,7 @@ public class GenerateXLIFFDialog extends OKCancelDialog {
 		gbc.weighty = 0;
 		gbc.fill = GridBagConstraints.NONE;
 		gbc.anchor = GridBagConstraints.WEST;
-		gbc.insets = new Insets(0, 0, 5, 3);
+		gbc.insets = new Insets(0, 0, UIConstants.COMPONENT_BOTTOM_PADDING, UIConstants.COMPONENT_RIGHT_PADDING);
 
 		contentPanel.add(new JLabel(TRANSLATOR.getTranslation("Output_Folder") + ":"), gbc);
 		
@@ -326,7 +326,7 @@ public class GenerateXLIFFDialog extends OKCancelDialog {
 		gbc.weightx = 1;
 		gbc.fill = GridBagConstraints.HORIZONTAL;
 		gbc.anchor = GridBagConstraints.WEST;
-		gbc.insets = new Insets(0, 0, 5, 0);
+		gbc.insets = new Insets(0, 0, UIConstants.COMPONENT_BOTTOM_PADDING, 0);
 		
 		this.outputPathTF = OxygenUIComponentsFactory.createTextField();
 		// Without a default, the field stays empty and Generate stays disabled until a path is
@@ -343,7 +343,7 @@ public class GenerateXLIFFDialog extends OKCancelDialog {
 		gbc.fill = GridBagConstraints.NONE;
 		gbc.gridx++;
 		gbc.weightx = 0;
-		gbc.insets = new Insets(0, 0, 5, 3);
+		gbc.insets = new Insets(0, 0, UIConstants.COMPONENT_BOTTOM_PADDING, UIConstants.COMPONENT_RIGHT_PADDING);
 		contentPanel.add(browseButton, gbc);
 	}
 
@@ -360,7 +360,7 @@ public class GenerateXLIFFDialog extends OKCancelDialog {
 		gbc.fill = GridBagConstraints.HORIZONTAL;
 		gbc.weightx = 1;
 		gbc.weighty = 0;
-		gbc.insets = new Insets(5, 0, 5, 3);
+		gbc.insets = new Insets(UIConstants.COMPONENT_TOP_PADDING, 0, UIConstants.COMPONENT_BOTTOM_PADDING, UIConstants.COMPONENT_RIGHT_PADDING);
 		
 		useTranslationMemoriesCB = UIComponentsUtil.createCheckBoxWithMultilineTooltip();
 		useTranslationMemoriesCB.setSelected(true);

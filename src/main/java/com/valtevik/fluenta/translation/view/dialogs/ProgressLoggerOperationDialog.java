@@ -2,6 +2,7 @@ package com.valtevik.fluenta.translation.view.dialogs;
 
 import com.maxprograms.converters.ILogger;
 import com.valtevik.fluenta.translation.translation.Translator;
+import com.valtevik.fluenta.translation.view.UIConstants;
 import com.valtevik.fluenta.translation.view.internal.MessagePresenterProvider;
 import com.valtevik.fluenta.translation.view.internal.components.DialogType;
 
@@ -43,7 +44,7 @@ public class ProgressLoggerOperationDialog extends OKCancelDialog implements ILo
   public ProgressLoggerOperationDialog(String title) {
     super((JFrame) PluginWorkspaceProvider.getPluginWorkspace().getParentFrame(), title, true);
     getOkButton().setVisible(false);
-    progressLabel.setBorder(new EmptyBorder(0, 0, 5, 0));
+    progressLabel.setBorder(new EmptyBorder(0, 0, UIConstants.COMPONENT_BOTTOM_PADDING, 0));
     getContentPane().add(progressLabel, BorderLayout.NORTH);
     JProgressBar progressBar = new JProgressBar();
     progressBar.setIndeterminate(true);

@@ -4,6 +4,7 @@ import com.valtevik.fluenta.translation.constants.Constants;
 import com.valtevik.fluenta.translation.translation.Translator;
 import com.valtevik.fluenta.translation.util.LanguagesManager;
 import com.valtevik.fluenta.translation.view.UIComponentsUtil;
+import com.valtevik.fluenta.translation.view.UIConstants;
 import com.valtevik.fluenta.translation.view.internal.components.PlaceHolderTextField;
 
 import java.awt.Dimension;
@@ -162,7 +163,7 @@ public class AddEditMemoryDialog extends OKCancelDialog {
     gbc.gridwidth = 2;
     gbc.weightx = .0;
     gbc.weighty = .0;
-    gbc.insets = new Insets(0, 0, 5, 5);
+    gbc.insets = new Insets(0, 0, UIConstants.COMPONENT_BOTTOM_PADDING, UIConstants.COMPONENT_RIGT_LARGE_PADDING);
     contentPanel.add(new JLabel(TRANSLATOR.getTranslation("Description") + ":"), gbc);
     
     gbc.gridy++;
@@ -194,7 +195,7 @@ public class AddEditMemoryDialog extends OKCancelDialog {
     gbc.weighty = .0;
     gbc.fill = GridBagConstraints.NONE;
     gbc.anchor = GridBagConstraints.WEST;
-    gbc.insets = new Insets(0, 0, 5, 5);
+    gbc.insets = new Insets(0, 0, UIConstants.COMPONENT_BOTTOM_PADDING, UIConstants.COMPONENT_RIGT_LARGE_PADDING);
     contentPanel.add(new JLabel(TRANSLATOR.getTranslation("Name") + ":"), gbc);
     
     gbc.gridx++;
@@ -241,7 +242,7 @@ public class AddEditMemoryDialog extends OKCancelDialog {
     gbc.weighty = .0;
     gbc.fill = GridBagConstraints.NONE;
     gbc.anchor = GridBagConstraints.WEST;
-    gbc.insets = new Insets(0, 0, 7, 5);
+    gbc.insets = new Insets(0, 0, UIConstants.COMPONENT_LARGE_BOTTOM_PADDING, UIConstants.COMPONENT_RIGT_LARGE_PADDING);
     contentPanel.add(new JLabel(TRANSLATOR.getTranslation("Source_Language") + ":"), gbc);
     
     gbc.gridx++;

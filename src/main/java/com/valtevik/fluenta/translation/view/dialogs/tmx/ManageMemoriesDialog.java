@@ -181,13 +181,13 @@ public class ManageMemoriesDialog extends OKCancelDialog {
     gbc.weightx = .0;
     gbc.weighty = .0;
     gbc.fill = GridBagConstraints.NONE;
-    gbc.insets = new Insets(0, 3, 0, 5);
+    gbc.insets = new Insets(0, UIConstants.COMPONENT_LEFT_PADDING, 0, UIConstants.COMPONENT_RIGT_LARGE_PADDING);
     JButton createButton = new Button(createAction);
     createButton.setToolTipText(TRANSLATOR.getTranslation("Create_TM_Tooltip"));
     contentPanel.add(createButton, gbc);
 
     gbc.gridx++;
-    gbc.insets = new Insets(0, 0, 0, 5);
+    gbc.insets = new Insets(0, 0, 0, UIConstants.COMPONENT_RIGT_LARGE_PADDING);
     JButton editButton = new Button(editAction);
     editButton.setToolTipText(TRANSLATOR.getTranslation("Edit_TM_Tooltip"));
     contentPanel.add(editButton, gbc);
@@ -276,7 +276,7 @@ public class ManageMemoriesDialog extends OKCancelDialog {
     gbc.gridy = 0;
     gbc.weightx = 1;
     gbc.weighty = 1;
-    gbc.insets = new Insets(5, 3, 5, 3);
+    gbc.insets = new Insets(UIConstants.COMPONENT_TOP_PADDING, UIConstants.COMPONENT_LEFT_PADDING, UIConstants.COMPONENT_BOTTOM_PADDING, UIConstants.COMPONENT_RIGHT_PADDING);
     initMemoriesTable(memories);
     JScrollPane memoriesSP = new JScrollPane(memoriesTable);
     // Zero sizes stop the scroll pane's preferred size from driving the dialog size; the minimum
@@ -308,9 +308,9 @@ public class ManageMemoriesDialog extends OKCancelDialog {
     
     // The renderer gets the memory list through a supplier so it sees rows added or removed later.
     DefaultTableCellRenderer render = new MemoryCellRender(() -> memoriesModel.getMemories());
-    columnModel.getColumn(1).setCellRenderer(render);
-    columnModel.getColumn(2).setCellRenderer(render);
-    columnModel.getColumn(0).setCellRenderer(render);
+    columnModel.getColumn(MemoriesTableModel.MEMORY_CREATION_DATE_COLUMN).setCellRenderer(render);
+    columnModel.getColumn(MemoriesTableModel.MEMORY_UPDATE_DATE_COLUMN).setCellRenderer(render);
+    columnModel.getColumn(MemoriesTableModel.MEMORY_NAME_COLUMN).setCellRenderer(render);
     
     // Preselects the first memory so the row actions are usable right away.
     if(memoriesModel.getRowCount() > 0) {

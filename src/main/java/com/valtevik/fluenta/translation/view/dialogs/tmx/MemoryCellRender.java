@@ -3,6 +3,7 @@ package com.valtevik.fluenta.translation.view.dialogs.tmx;
 import com.maxprograms.fluenta.models.Memory;
 import com.valtevik.fluenta.translation.translation.Translator;
 import com.valtevik.fluenta.translation.util.TextFormatUtil;
+import com.valtevik.fluenta.translation.view.UIConstants;
 
 import java.awt.Component;
 import java.text.DateFormat;
@@ -42,12 +43,12 @@ public class MemoryCellRender extends DefaultTableCellRenderer {
 	/**
 	 * Padding for the rendered cells
 	 */
-	private static final Border PADDING = BorderFactory.createEmptyBorder(0, 3, 0, 3);
+	private static final Border PADDING = BorderFactory.createEmptyBorder(0, UIConstants.COMPONENT_LEFT_PADDING, 0, UIConstants.COMPONENT_RIGHT_PADDING);
 
 	/**
 	 * Formatter for the date column
 	 */
-	private final DateFormat formatter = new SimpleDateFormat("d MMM yyyy");
+	private final DateFormat formatter = new SimpleDateFormat(UIConstants.DATE_FORMAT_PATTERN_WITHOUT_HOUR);
 
 	/**
 	 * Translator

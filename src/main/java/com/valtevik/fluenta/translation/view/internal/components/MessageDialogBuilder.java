@@ -1,6 +1,7 @@
 package com.valtevik.fluenta.translation.view.internal.components;
 
 import com.valtevik.fluenta.translation.view.UIComponentsUtil;
+import com.valtevik.fluenta.translation.view.UIConstants;
 import com.valtevik.fluenta.translation.view.icons.Icons;
 
 import java.awt.BorderLayout;
@@ -231,7 +232,7 @@ public class MessageDialogBuilder {
    */
   private static JComponent messageArea(String text) {
     JComponent area = UIComponentsUtil.createMessageArea(text);
-    area.setBorder(BorderFactory.createEmptyBorder(3, 0, 3, 0));
+    area.setBorder(BorderFactory.createEmptyBorder(UIConstants.COMPONENT_SMALL_TOP_PADDING, 0, UIConstants.COMPONENT_SMALL_BOTTOM_PADDING, 0));
     area.setAlignmentX(Component.LEFT_ALIGNMENT);
     // The width is fixed so that the area wraps long text instead of widening the dialog.
     area.setSize(new Dimension(MESSAGE_WIDTH, Short.MAX_VALUE));
