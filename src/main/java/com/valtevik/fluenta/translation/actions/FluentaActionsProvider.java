@@ -57,10 +57,10 @@ public class FluentaActionsProvider {
 		MenusAndToolbarsContributorCustomizer menuCust = new MenusAndToolbarsContributorCustomizer() {
 
 			@Override
-			public void customizeDITAMapPopUpMenu(JPopupMenu m, WSDITAMapEditorPage p) {	
+			public void customizeDITAMapPopUpMenu(JPopupMenu popupMenu, WSDITAMapEditorPage ditaMapPage) {	
 				try {
 					// Get the ditamap path.
-					URI ditamapURI = p.getParentEditor().getEditorLocation().toURI();
+					URI ditamapURI = ditaMapPage.getParentEditor().getEditorLocation().toURI();
 					// A location that CacheManager cannot map to a file path adds nothing to the
 					// popup.
 					Optional<String> ditamapLocation = CacheManager.getInstance().getFilePathByURI(ditamapURI);
@@ -70,12 +70,12 @@ public class FluentaActionsProvider {
 					
 					// Create Fluenta submenu.
 					JMenu fluentaMenu = createFluentaMenu(ditamapLocation.get(),
-							p.getDocumentController().getAuthorDocumentNode().getRootElement());
+							ditaMapPage.getDocumentController().getAuthorDocumentNode().getRootElement());
 					
 					// The separator and submenu are added only after the submenu was fully built,
 					// so a failure while building it leaves the popup unchanged.
-					m.addSeparator();
-					m.add(fluentaMenu);
+					popupMenu.addSeparator();
+					popupMenu.add(fluentaMenu);
 				} catch (URISyntaxException | IOException e) {
 					// URI and lookup errors are only logged at debug level, and the popup still
 					// opens without the Fluenta entry.

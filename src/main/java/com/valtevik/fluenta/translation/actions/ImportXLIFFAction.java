@@ -195,8 +195,7 @@ public class ImportXLIFFAction extends AbstractAction {
      * only if the user picks Overwrite.
      */
     private boolean checkOverriddeDitamap(@Nonnull Project project,  @Nonnull final String outputFilePath) {
-      File outputFile = new File(project.getMap());
-      String ditamapFileName = outputFile.getName();
+      String ditamapFileName = new File(project.getMap()).getName();
       boolean shouldContinue = true;
       if (new File(outputFilePath, ditamapFileName).exists()) {
         shouldContinue = MessagePresenterProvider.getBuilder(TRANSLATOR.getTranslation("Import_XLIFF"),

@@ -72,25 +72,25 @@ public class MemoriesTableModel extends AbstractTableModel {
 	
 	@Override
 	public Object getValueAt(int rowIndex, int columnIndex) {
-		Object temp = null;
+		Object value = null;
 
 		// A column index outside 0..2 yields null rather than an exception, matching the null
 		// class from getColumnClass.
 		switch (columnIndex) {
 		case MEMORY_NAME_COLUMN:
-			temp = memories.get(rowIndex).getName();
+			value = memories.get(rowIndex).getName();
 			break;
 		case MEMORY_CREATION_DATE_COLUMN:
-			temp = memories.get(rowIndex).getCreationDate();
+			value = memories.get(rowIndex).getCreationDate();
 			break;
 		case MEMORY_UPDATE_DATE_COLUMN:
-			temp = memories.get(rowIndex).getLastUpdate();
+			value = memories.get(rowIndex).getLastUpdate();
 			break;
 		default:
 			break;
 		}
 
-		return temp;
+		return value;
 	}
 
 	/**

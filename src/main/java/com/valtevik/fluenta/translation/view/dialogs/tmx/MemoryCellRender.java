@@ -80,16 +80,16 @@ public class MemoryCellRender extends DefaultTableCellRenderer {
 
 	/**
 	 * Create the tool tip of a memory table row
-	 * @param id Row index
+	 * @param rowIndex Row index
 	 * @return The tooltip text or null if there is no memory for the specified position
 	 */
-	private String computeMemoryTooltipText(int id) {
+	private String computeMemoryTooltipText(int rowIndex) {
 		List<Memory> memories = memoriesSupplier.get();
 		String toReturn = null;
 
 		// A row past the end of the list gives a null tooltip rather than an exception.
-		if (memories.size() - 1 >= id) {
-			Memory memory = memories.get(id);
+		if (memories.size() - 1 >= rowIndex) {
+			Memory memory = memories.get(rowIndex);
 			StringBuilder tooltipText = new StringBuilder();
 
 			tooltipText.append(TRANSLATOR.getTranslation("Name")).append(':').append(' ').append(memory.getName());
