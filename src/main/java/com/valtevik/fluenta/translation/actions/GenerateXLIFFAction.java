@@ -95,7 +95,6 @@ public class GenerateXLIFFAction extends AbstractAction {
 			// user.dir is JVM-wide, so every thread sees the preferences directory until the
 			// finally block puts back the value from before any generation or import, even when
 			// generation throws or another one is still running.
-			String oldUserDir = ActionsUtil.ORIGINAL_USER_DIR;
 			try {
 				System.setProperty(Constants.USER_DIR, Preferences.getPreferencesDir().getAbsolutePath());
 				generateXLIFF(project);
@@ -104,7 +103,7 @@ public class GenerateXLIFFAction extends AbstractAction {
 				// preferences directory, end up in the shared handler.
 				ExceptionHandler.getInstance().handle(e);
 			} finally {
-				System.setProperty(Constants.USER_DIR, oldUserDir);
+				System.setProperty(Constants.USER_DIR, ActionsUtil.ORIGINAL_USER_DIR);
 			}
 		}
 		
@@ -243,8 +242,7 @@ public class GenerateXLIFFAction extends AbstractAction {
 		 * @return The progress dialog.
 		 */
 		private ProgressLoggerOperationDialog createProgressOperationDialog(String[] targetLanguages, String outputFilePath) {
-			ProgressLoggerOperationDialog progressDialog
-				= new ProgressLoggerOperationDialog(TRANSLATOR.getTranslation("Generate_XLIFF")) {
+			return new ProgressLoggerOperationDialog(TRANSLATOR.getTranslation("Generate_XLIFF")) {
 				@Override
 				public void displaySuccess(String successMessage) {
 					// doCancel is called before the success message is built and shown.
@@ -282,7 +280,6 @@ public class GenerateXLIFFAction extends AbstractAction {
 						.buildAndShow();
 				}
 			};
-			return progressDialog;
 		}
 	}
 }

@@ -77,9 +77,8 @@ public class ImportXLIFFAction extends AbstractAction {
 		 */
 		@Override
 		public void run() {
-		  // The value from before any import or generation, so the finally block puts the JVM-wide
-		  // "user.dir" back even when the import throws or another one is still running.
-		  String oldUserDir = ActionsUtil.ORIGINAL_USER_DIR;
+		  // The finally block puts the JVM-wide "user.dir" back to its value from before any import
+		  // or generation, even when the import throws or another one is still running.
 			try {
 				// Temporarily point the working directory to the preferences folder.
 				System.setProperty(Constants.USER_DIR, Preferences.getPreferencesDir().getAbsolutePath());
@@ -92,7 +91,7 @@ public class ImportXLIFFAction extends AbstractAction {
       } finally {
 				// Restores the process-wide working directory; other threads reading "user.dir"
 				// see the preferences folder until this runs.
-				System.setProperty(Constants.USER_DIR, oldUserDir);				
+				System.setProperty(Constants.USER_DIR, ActionsUtil.ORIGINAL_USER_DIR);				
 			}
 		}
 		

@@ -29,7 +29,6 @@ import javax.swing.JToolTip;
 import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
-import javax.swing.text.Document;
 
 import ro.sync.exml.workspace.api.standalone.ui.OxygenUIComponentsFactory;
 
@@ -117,8 +116,7 @@ public class UIComponentsUtil {
   public static void installListenerOnDeleteKey(@Nonnull JComponent component, @Nonnull Runnable delRunnable) {
     // WHEN_IN_FOCUSED_WINDOW fires Delete whenever any component of the same window has focus, not
     // only this one.
-    int condition = JComponent.WHEN_IN_FOCUSED_WINDOW;
-    final InputMap inputMap = component.getInputMap(condition);
+    final InputMap inputMap = component.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW);
     final ActionMap actionMap = component.getActionMap();
     // The fixed action name means a second call on the same component replaces the earlier
     // runnable instead of adding one.
@@ -175,10 +173,9 @@ public class UIComponentsUtil {
    * @param updateRunnable This runnable will be executed when a key is typed.
    */
   public static void installTypingListener(@Nonnull JTextField textField, @Nonnull Runnable updateRunnable) {
-    Document doc = textField.getDocument();
     // The coalescing listener is given the runnable, so edits of any kind, including paste and
     // programmatic setText, trigger it, not only typed keys.
-    doc.addDocumentListener(new CoalescingDocumentListener(updateRunnable));
+    textField.getDocument().addDocumentListener(new CoalescingDocumentListener(updateRunnable));
   }
 
   /**

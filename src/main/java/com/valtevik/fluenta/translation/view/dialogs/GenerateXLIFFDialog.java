@@ -264,9 +264,7 @@ public class GenerateXLIFFDialog extends OKCancelDialog {
 		JScrollPane languagesSP = new JScrollPane(languagesList);
 		// A small preferred size keeps a long language list from enlarging the packed dialog. The
 		// list still fills the remaining space through its fill and weights.
-		Dimension scrollPaneDim = new Dimension(100, 50);
-
-		languagesSP.setPreferredSize(scrollPaneDim);
+		languagesSP.setPreferredSize(new Dimension(100, 50));
 		return languagesSP;
 	}
 	

@@ -26,7 +26,7 @@ public class LanguagesListRenderer implements ListCellRenderer {
     languagesElem.setBackground(isSelected ? list.getSelectionBackground() : list.getBackground());
     languagesElem.setForeground(isSelected ? list.getSelectionForeground() : list.getForeground());
     
-    return (LanguageListItem) value;
+    return languagesElem;
   }
 
 }

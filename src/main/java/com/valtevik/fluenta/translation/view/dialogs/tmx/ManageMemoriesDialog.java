@@ -345,10 +345,9 @@ public class ManageMemoriesDialog extends OKCancelDialog {
           Memory memory = memoriesModel.getMemoryAt(selection);
           
           try {
-            String[] tmxExt = new String[] {Constants.TMX_EXTENSION};
             File tmxFile = PluginWorkspaceProvider.getPluginWorkspace().chooseFile(
                 TRANSLATOR.getTranslation("Export_Tmx"),
-                tmxExt, "", true);
+                new String[] {Constants.TMX_EXTENSION}, "", true);
             
             if(tmxFile != null) {
               APIAccess.exportTMX(memory, tmxFile.getAbsolutePath());
@@ -374,10 +373,9 @@ public class ManageMemoriesDialog extends OKCancelDialog {
         if(selection != NO_SELECTION) {
           Memory memory = memoriesModel.getMemoryAt(selection);
           
-          String[] tmxExt = new String[] {Constants.TMX_EXTENSION};
           File tmxFile = PluginWorkspaceProvider.getPluginWorkspace().chooseFile(
               TRANSLATOR.getTranslation("Import_Tmx"),
-              tmxExt, "", false);
+              new String[] {Constants.TMX_EXTENSION}, "", false);
           
           if(tmxFile != null) {
             // Created on the calling thread and shown later, so the import task can already report

@@ -64,9 +64,7 @@ public class MemoryCellRender extends DefaultTableCellRenderer {
 		component.setBorder(BorderFactory.createCompoundBorder(getBorder(), PADDING));
 
 		if (value instanceof Date) {
-			Date date = (Date) value;
-
-			component.setText(formatter.format(date));
+			component.setText(formatter.format((Date) value));
 		} else if (value instanceof String) {
 			component.setText((String) value);
 		}
